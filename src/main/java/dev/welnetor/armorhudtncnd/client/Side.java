@@ -1,0 +1,6 @@
+package dev.welnetor.armorhudtncnd.client;
+
+/** The side of the hotbar the Hotbar mode cells sit on. */
+public enum Side implements Labelled {
+    LEFT, RIGHT
+}
