@@ -48,8 +48,8 @@ public final class ClientCompat {
     }
 
     public static boolean hudHidden() {
-        // This always returns false, so nothing is ever skipped on account of a hidden HUD.
-        return false;
+        // True while the game hides its GUI (F1), so the HUD hides with it.
+        return Minecraft.getInstance().options.hideGui;
     }
 
     public static void setScreen(Screen screen) {
