@@ -88,11 +88,12 @@ public final class ArmorHudConfig {
     }
 
     public void save() {
+        Path file = file();
         try {
-            Files.createDirectories(file().getParent());
-            Files.writeString(file(), GSON.toJson(this));
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(this));
         } catch (IOException e) {
-            System.err.println("armorhudtncnd: could not save " + file() + ": " + e);
+            System.err.println("armorhudtncnd: could not save " + file + ": " + e);
         }
     }
 
