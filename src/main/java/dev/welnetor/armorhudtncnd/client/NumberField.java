@@ -24,7 +24,7 @@ public final class NumberField {
     private static final int COLOUR_LABEL = 0xFF9A9A9A;
     private static final int COLOUR_INVALID = 0xFFFF7070;
 
-    private final java.lang.String label;
+    private final String label;
     private final DoubleSupplier getter;
     private final DoubleConsumer setter;
     private final double min;
@@ -35,14 +35,14 @@ public final class NumberField {
     private final int decimals;
 
     /** The text as typed, or {@code null} when the box is closed (value shown is the live one). */
-    private @Nullable java.lang.String buffer;
+    private @Nullable String buffer;
 
     public int x;
     public int y;
     public int width = 54;
     public int height = 14;
 
-    private NumberField(java.lang.String label, DoubleSupplier getter, DoubleConsumer setter,
+    private NumberField(String label, DoubleSupplier getter, DoubleConsumer setter,
             double min, double max, int decimals) {
         this.label = label;
         this.getter = getter;
@@ -52,13 +52,13 @@ public final class NumberField {
         this.decimals = decimals;
     }
 
-    public static NumberField integer(java.lang.String label, IntSupplier getter, IntConsumer setter, int min, int max) {
+    public static NumberField integer(String label, IntSupplier getter, IntConsumer setter, int min, int max) {
         // Clamping comes before the rounding. With integer bounds the rounded result stays within
         // min and max.
         return new NumberField(label, getter::getAsInt, v -> setter.accept((int) Math.round(v)), min, max, 0);
     }
 
-    public static NumberField decimal(java.lang.String label, DoubleSupplier getter, DoubleConsumer setter,
+    public static NumberField decimal(String label, DoubleSupplier getter, DoubleConsumer setter,
             double min, double max, int decimals) {
         return new NumberField(label, getter, setter, min, max, decimals);
     }
@@ -88,15 +88,15 @@ public final class NumberField {
         buffer = null;
     }
 
-    private java.lang.String format(double value) {
+    private String format(double value) {
         // Locale.ROOT always uses '.' as the separator, which parse reads back. With 2 decimals,
         // 1.5 shows as "1.50".
         return decimals == 0 ? Long.toString(Math.round(value)) : String.format(Locale.ROOT, "%." + decimals + "f", value);
     }
 
-    private @Nullable Double parse(java.lang.String text) {
+    private @Nullable Double parse(String text) {
         // A comma is read as a decimal point.
-        java.lang.String trimmed = text.trim().replace(',', '.');
+        String trimmed = text.trim().replace(',', '.');
         // A lone minus or point is an unfinished entry and counts as unparseable.
         if (trimmed.isEmpty() || trimmed.equals("-") || trimmed.equals(".")) return null;
         try {
@@ -170,7 +170,7 @@ public final class NumberField {
         canvas.fill(x, y, x + width, y + height, border);
         canvas.fill(x + 1, y + 1, x + width - 1, y + height - 1, COLOUR_BOX);
 
-        java.lang.String shown = focused ? buffer : format(getter.getAsDouble());
+        String shown = focused ? buffer : format(getter.getAsDouble());
         // Only non-empty text that fails to parse turns red. An emptied box keeps the normal
         // colour.
         int colour = focused && parse(shown) == null && !shown.isEmpty() ? COLOUR_INVALID : COLOUR_TEXT;
