@@ -92,13 +92,13 @@ public final class ClientCompat {
             }
 
             @Override
-            public void slot(int left, int bottom) {
+            public void slot(int left, int top) {
                 // One slot: the hotbar's left and right edges placed side by side.
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_TEXTURE, SHEET_WIDTH, SHEET_HEIGHT,
-                        LEFT_U, ROW_V, left, bottom, HALF, SHEET_HEIGHT);
+                        LEFT_U, ROW_V, left, top, HALF, SHEET_HEIGHT);
                 // The right cap is drawn 11 pixels to the right, so the slot ends at left + 22.
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_TEXTURE, SHEET_WIDTH, SHEET_HEIGHT,
-                        RIGHT_U, ROW_V, left + HALF, bottom, HALF, SHEET_HEIGHT);
+                        RIGHT_U, ROW_V, left + HALF, top, HALF, SHEET_HEIGHT);
             }
 
             @Override
