@@ -285,13 +285,13 @@ public final class ConfigUi implements UiHost {
         }
 
         for (Cell cell : cells) {
-            boolean hovered = UiWidgets.contains(cell.x, cell.y, cell.width, 20, mouseX, mouseY);
+            boolean hovered = UiWidgets.contains(cell.x, cell.y, cell.width, UiWidgets.BUTTON_HEIGHT, mouseX, mouseY);
             if (cell.field == null) {
-                UiWidgets.drawButton(canvas, cell.x, cell.y, cell.width, 20, cell.row.text(), hovered);
+                UiWidgets.drawButton(canvas, cell.x, cell.y, cell.width, UiWidgets.BUTTON_HEIGHT, cell.row.text(), hovered);
                 continue;
             }
             // A field row: an inert button with the label on the left and the field on the right.
-            UiWidgets.drawButton(canvas, cell.x, cell.y, cell.width, 20, "", false);
+            UiWidgets.drawButton(canvas, cell.x, cell.y, cell.width, UiWidgets.BUTTON_HEIGHT, "", false);
             canvas.text(cell.row.text(), cell.x + 6, cell.y + 6, COLOUR_TAB_TEXT);
             // The size is set here every frame, which replaces the field's own default width of
             // 54.
@@ -300,12 +300,12 @@ public final class ConfigUi implements UiHost {
             // The field is right-aligned 4 px from the button edge: 150 - 56 - 4 puts it at cell.x
             // + 90, and (20 - 14) / 2 centres it at cell.y + 3.
             cell.field.x = cell.x + cell.width - cell.field.width - 4;
-            cell.field.y = cell.y + (20 - cell.field.height) / 2;
+            cell.field.y = cell.y + (UiWidgets.BUTTON_HEIGHT - cell.field.height) / 2;
             cell.field.render(canvas, mouseX, mouseY);
         }
 
         String hint = "Changes apply as you make them. Left click advances, right click goes back.";
-        canvas.text(hint, (canvas.width() - canvas.textWidth(hint)) / 2, footerY + 20 + 8, COLOUR_HINT);
+        canvas.text(hint, (canvas.width() - canvas.textWidth(hint)) / 2, footerY + UiWidgets.BUTTON_HEIGHT + 8, COLOUR_HINT);
     }
 
     @Override
@@ -336,7 +336,7 @@ public final class ConfigUi implements UiHost {
             if (cell.field != null && cell.field.mouseClicked(mouseX, mouseY)) {
                 return true;
             }
-            if (cell.field == null && UiWidgets.contains(cell.x, cell.y, cell.width, 20, mouseX, mouseY)) {
+            if (cell.field == null && UiWidgets.contains(cell.x, cell.y, cell.width, UiWidgets.BUTTON_HEIGHT, mouseX, mouseY)) {
                 cell.row.click(button, shift);
                 // Every button click saves at once, which is why changes apply as they are made.
                 config.save();
